@@ -256,6 +256,7 @@ public class DirectoryBrowser extends Activity {
 				 		try 
 				 		{
 				 			final File file = new File(previousFolderPath);
+				 			selectedDirPath = file.getPath();
 				 			if(file.getParentFile()!=null)
 				 			{
 				 				previousFolderPath =file.getParentFile().getPath();
@@ -1175,7 +1176,7 @@ public class DirectoryBrowser extends Activity {
 			            }	
 				try
 				{
-				 	String[] nCount = {"",filename,totalBytes,date,"",path};
+				 	String[] nCount = {"",filename,totalBytes,date,f.lastModified() / 1000 + "",path};
 				 	
 				
 				 	extentionLog.put(filename, nCount);

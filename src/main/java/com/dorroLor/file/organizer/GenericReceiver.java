@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import java.util.Calendar;
 
@@ -21,6 +22,7 @@ public class GenericReceiver extends BroadcastReceiver {
 	  public void onReceive(final Context context, final Intent intent) {
 	      try
 	    {
+	    	  AppFunctions.sharedMediaPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 	    	  if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED") && 
 	    			  !AlarmReceiver.isAddOnInstalled(context, AlarmReceiver.ProPackage))
 	    	  {

@@ -300,7 +300,7 @@ public class Rules extends PreferenceActivity {
 						{
 							//Create list
 							CharSequence[] items = {"\\Video\\Artist\\Album\\", "\\Video\\Year\\Artist\\Album\\", 
-										 			"\\Movies\\Duration\\", "\\Movies\\Year\\Duration\\"};
+										 			"\\Movies\\Year\\", "\\Movies\\Duration\\"};
 							
 							showChoiceDialog(1, subFolderPrefKey, items, globalContext);
 						}

@@ -102,7 +102,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		        getWindow().setGravity(Gravity.CENTER);    	    	
 	        }
 	        
-	        isDebuggable =  0 != (getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE);
+	        isDebuggable =  0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
 	        
 	        LayoutInflater myInflator = (LayoutInflater) prefsContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
