@@ -1176,7 +1176,7 @@ public class DirectoryBrowser extends Activity {
 			            }	
 				try
 				{
-				 	String[] nCount = {"",filename,totalBytes,date,f.lastModified() / 1000 + "",path};
+				 	String[] nCount = {"",filename,totalBytes + " MB",date,f.lastModified() / 1000 + "",path};
 				 	
 				
 				 	extentionLog.put(filename, nCount);

@@ -60,6 +60,18 @@ public class DirectoryBrowserTest extends FreshProcess {
 	}
 
 	@Test
+	public void sizeHeaderOrdersBySize() throws Exception {
+		file(storage, "aaaaaa.txt");
+		file(storage, "bbb.txt");
+		file(storage, "c.txt");
+		openSourceBrowser();
+		waitForList("Go Back", "aaaaaa.txt", "bbb.txt", "c.txt");
+
+		browser.findViewById(R.id.txtHeaderCol3).performClick();
+		waitForList("Go Back", "c.txt", "bbb.txt", "aaaaaa.txt");
+	}
+
+	@Test
 	public void afterGoBackSelectSavesTheFolderShown() {
 		new File(folder("Music", 1000000000000L), "Rock").mkdirs();
 		openSourceBrowser();

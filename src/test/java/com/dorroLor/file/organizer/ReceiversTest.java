@@ -26,6 +26,7 @@ public class ReceiversTest extends FreshProcess {
 	public void sdMountRunsTheServiceOnlyWithTheUnlocker() throws Exception {
 		File source = new File(storage, "Inbox");
 		file(source, "note.txt");
+		AppFunctions.sqlUtils.createAllTables(app); // made when the app was last opened
 		prefs().edit().putString("sourceFolder", source.getPath()).putBoolean("toggle_run_when_sd_mounted", true).commit();
 		// Robolectric registers manifest receivers by their actions alone, so a file: data URI
 		// matches no filter there; the system's delivery is played by naming the receiver.
