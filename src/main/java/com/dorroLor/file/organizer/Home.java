@@ -234,10 +234,10 @@ public class Home extends Activity {
 				File current = new File(c.getString(c.getColumnIndex("CurrentFilePath")));
 				if (action.equalsIgnoreCase("Move")) {
 					FileUtils.moveFile(current, new File(c.getString(c.getColumnIndex("OldFilePath"))));
-				} else if (!action.equalsIgnoreCase("Copy") || !current.delete()) {
-					continue;
+					reverted.add(c.getInt(c.getColumnIndex("_id")));
+				} else if (action.equalsIgnoreCase("Copy") && current.delete()) {
+					reverted.add(c.getInt(c.getColumnIndex("_id")));
 				}
-				reverted.add(c.getInt(c.getColumnIndex("_id")));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
