@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -80,12 +79,11 @@ public abstract class FreshProcess {
 	}
 
 	/** Plays the system's part for the FileService that was started, until its run has ended. */
-	protected ServiceController<FileService> runStartedService() {
+	protected void runStartedService() {
 		waitFor("FileService to start", () -> shadowOf(app).peekNextStartedService() != null);
 		Intent started = shadowOf(app).getNextStartedService();
-		ServiceController<FileService> service = Robolectric.buildService(FileService.class, started).create().startCommand(0, 1);
+		Robolectric.buildService(FileService.class, started).create().startCommand(0, 1);
 		waitFor("the run to end", () -> shadowOf(app).getNextStoppedService() != null);
 		shadowOf(Looper.getMainLooper()).idle();
-		return service;
 	}
 }
