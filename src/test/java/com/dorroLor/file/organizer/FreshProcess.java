@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -60,6 +61,15 @@ public abstract class FreshProcess {
 			}
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Taps the row of a list that shows the given item. */
+	protected static void tap(ListView list, Object item) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (item.equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(null, i, i);
+			}
+		}
 	}
 
 	protected SharedPreferences prefs() {

@@ -41,19 +41,9 @@ public class OrganizeRulesTest extends FreshProcess {
 	@Test
 	public void choosingMoviesYearSortsVideosIntoYearFolders() throws Exception {
 		Rules rules = Robolectric.buildActivity(Rules.class, new Intent(app, Rules.class).putExtra("RuleType", "Rules (Video Files)")).setup().get();
-		ListView preferences = (ListView) rules.findViewById(android.R.id.list);
-		for (int i = 0; i < preferences.getAdapter().getCount(); i++) {
-			if (preferences.getAdapter().getItem(i) == rules.SubFolderPatternPrefs) {
-				preferences.performItemClick(null, i, i);
-			}
-		}
+		tap((ListView) rules.findViewById(android.R.id.list), rules.SubFolderPatternPrefs);
 		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-		ListView choices = choice.getListView();
-		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
-			if ("\\Movies\\Year\\".equals(choices.getAdapter().getItem(i).toString())) {
-				choices.performItemClick(null, i, i);
-			}
-		}
+		tap(choice.getListView(), "\\Movies\\Year\\");
 		choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("\\Movies\\Year\\", prefs().getString("subFolderPattern_Video", null));

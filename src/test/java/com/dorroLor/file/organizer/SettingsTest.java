@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
-import android.preference.Preference;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -31,16 +30,6 @@ public class SettingsTest extends FreshProcess {
 		PackageInfo unlocker = new PackageInfo();
 		unlocker.packageName = AlarmReceiver.ProPackage;
 		shadowOf(app.getPackageManager()).installPackage(unlocker);
-	}
-
-	/** Taps a preference in the settings list. */
-	private static void click(Settings settings, Preference preference) {
-		ListView list = (ListView) settings.findViewById(android.R.id.list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) == preference) {
-				list.performItemClick(null, i, i);
-			}
-		}
 	}
 
 	private Settings openSettings() {
@@ -84,7 +73,7 @@ public class SettingsTest extends FreshProcess {
 		assertEquals(settings.TellFriendPrefs, settings.upgradeCat.getPreference(0));
 
 		CheckBoxPreference onceADay = (CheckBoxPreference) settings.findPreference("toggle_run_once_a_day");
-		click(settings, onceADay);
+		tap((ListView) settings.findViewById(android.R.id.list), onceADay);
 		assertTrue(onceADay.isChecked());
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
@@ -95,7 +84,7 @@ public class SettingsTest extends FreshProcess {
 	public void aboutThisApplicationShowsTheNameAndVersion() {
 		Settings settings = openSettings();
 		shadowOf(settings).clearNextStartedActivities();
-		click(settings, settings.AboutPrefs);
+		tap((ListView) settings.findViewById(android.R.id.list), settings.AboutPrefs);
 
 		About about = Robolectric.buildActivity(About.class, shadowOf(settings).getNextStartedActivity()).setup().get();
 		TextView shown = (TextView) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
