@@ -110,7 +110,7 @@ public class DirectoryBrowser extends Activity {
 	
 	        globalContext =null; 
 	        
-	        extentionLog.clear();
+	        if (extentionLog != null) extentionLog.clear();
 	        extentionLog = null;
 	        selectedDirPath = null;
 			finish();
@@ -122,6 +122,7 @@ public class DirectoryBrowser extends Activity {
 		super.onDestroy();
 		try
 		{
+			extentionLog = null;
 			selectedDirPath = null;
 	        globalContext =null; 
 			
@@ -270,7 +271,7 @@ public class DirectoryBrowser extends Activity {
 										try 
 										{
 											
-											extentionLog.clear();
+											final LinkedHashMap<String, String[]> scanLog = new LinkedHashMap<String, String[]>();
 										
 											mHandler.post(new Runnable()
 											{
@@ -287,9 +288,9 @@ public class DirectoryBrowser extends Activity {
 													{e.printStackTrace();}
 												}
 											});
-											TreeScan(file.getPath());
+											TreeScan(file.getPath(), scanLog);
 										
-									    	extentionLog = sortByComparator(extentionLog, 1, 0);
+									    	extentionLog = sortByComparator(scanLog, 1, 0);
 									    	
 
 											
@@ -342,15 +343,14 @@ public class DirectoryBrowser extends Activity {
 			 		{
 				    	final String selectedPath = ((String[]) ((Map.Entry) extentionLog.entrySet ().toArray ()
 						        [index]).getValue())[5];
-				    	selectedDirPath = selectedPath;
 				    	File file = new File(selectedPath);
-			 			if(file.getParentFile()!=null)
-			 			{
-			 				previousFolderPath =file.getParentFile().getPath();
-				 			
-			 			}
 			 			if (file.exists() && file.isDirectory() ) 
 			 			{
+			 				selectedDirPath = selectedPath;
+			 				if(file.getParentFile()!=null)
+			 				{
+			 					previousFolderPath =file.getParentFile().getPath();
+			 				}
 			 				new Thread()
 			 				{
 			 					public void run() 
@@ -358,7 +358,7 @@ public class DirectoryBrowser extends Activity {
 									try 
 									{
 										
-										extentionLog.clear();
+										final LinkedHashMap<String, String[]> scanLog = new LinkedHashMap<String, String[]>();
 									
 										mHandler.post(new Runnable()
 										{
@@ -376,9 +376,9 @@ public class DirectoryBrowser extends Activity {
 											}
 										});
 										
-										TreeScan(selectedPath);
+										TreeScan(selectedPath, scanLog);
 									
-								    	extentionLog = sortByComparator(extentionLog, 1, 0);
+								    	extentionLog = sortByComparator(scanLog, 1, 0);
 								    	
 
 										
@@ -926,7 +926,7 @@ public class DirectoryBrowser extends Activity {
 		 	    		   
 		 	    		}
 		 		    	
-		 				TreeScan(root.getAbsolutePath());
+		 				TreeScan(root.getAbsolutePath(), extentionLog);
 		 				extentionLog = sortByComparator(extentionLog, 1, 0);
 		 				
 
@@ -1139,7 +1139,7 @@ public class DirectoryBrowser extends Activity {
 		return extentionLog;
 	}
 
-	private static void TreeScan(String sDir)
+	private static void TreeScan(String sDir, LinkedHashMap<String, String[]> scanLog)
 	{
 	try
 	{
@@ -1179,7 +1179,7 @@ public class DirectoryBrowser extends Activity {
 				 	String[] nCount = {"",filename,totalBytes + " MB",date,f.lastModified() / 1000 + "",path};
 				 	
 				
-				 	extentionLog.put(filename, nCount);
+				 	scanLog.put(filename, nCount);
 			    	 
 				 	   
 				}catch (OutOfMemoryError e)

@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class DirectoryBrowserTest extends FreshProcess {
 
@@ -28,9 +29,12 @@ public class DirectoryBrowserTest extends FreshProcess {
 		return f;
 	}
 
-	private void openSourceBrowser() {
-		browser = Robolectric.buildActivity(DirectoryBrowser.class, new Intent(app, DirectoryBrowser.class).putExtra("BrowseType", "Source")).setup().get();
+	private ActivityController<DirectoryBrowser> openBrowser(String browseType) {
+		Intent intent = new Intent(app, DirectoryBrowser.class).putExtra("BrowseType", browseType).putExtra("destinationFolder", "destinationFolder_Audio");
+		ActivityController<DirectoryBrowser> controller = Robolectric.buildActivity(DirectoryBrowser.class, intent).setup();
+		browser = controller.get();
 		list = (ListView) browser.findViewById(R.id.lstFileList);
+		return controller;
 	}
 
 	private List<String> shown() {
@@ -45,12 +49,17 @@ public class DirectoryBrowserTest extends FreshProcess {
 		waitFor("the list " + Arrays.asList(names), () -> shown().equals(Arrays.asList(names)));
 	}
 
+	private void select(String key) {
+		browser.findViewById(R.id.btnSelectFolder).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		waitFor(key + " to be saved", () -> prefs().contains(key));
+	}
+
 	@Test
 	public void dateHeaderOrdersFoldersByModificationTimeBothWays() {
 		folder("Alpha", 1000000000000L);
 		folder("Beta", 1500000000000L);
 		folder("Gamma", 900000000000L);
-		openSourceBrowser();
+		openBrowser("Source");
 		waitForList("Go Back", "Alpha", "Beta", "Gamma");
 
 		browser.findViewById(R.id.txtHeaderCol4).performClick();
@@ -64,7 +73,7 @@ public class DirectoryBrowserTest extends FreshProcess {
 		file(storage, "aaaaaa.txt");
 		file(storage, "bbb.txt");
 		file(storage, "c.txt");
-		openSourceBrowser();
+		openBrowser("Source");
 		waitForList("Go Back", "aaaaaa.txt", "bbb.txt", "c.txt");
 
 		browser.findViewById(R.id.txtHeaderCol3).performClick();
@@ -72,18 +81,46 @@ public class DirectoryBrowserTest extends FreshProcess {
 	}
 
 	@Test
-	public void afterGoBackSelectSavesTheFolderShown() {
+	public void afterGoBackSelectSavesTheFolderShown() throws Exception {
 		new File(folder("Music", 1000000000000L), "Rock").mkdirs();
-		openSourceBrowser();
+		openBrowser("Source");
 		waitForList("Go Back", "Music");
 
 		shadowOf(list).performItemClick(1);
+		Thread.sleep(500); // the folder is scanned meanwhile; the list changes on the main thread alone
+		assertEquals(Arrays.asList("Go Back", "Music"), shown());
 		waitForList("Go Back", "Rock");
 		shadowOf(list).performItemClick(0);
 		waitForList("Go Back", "Music");
-		browser.findViewById(R.id.btnSelectFolder).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		waitFor("the source folder to be saved", () -> prefs().contains("sourceFolder"));
+		select("sourceFolder");
 
 		assertEquals(storage.getPath(), prefs().getString("sourceFolder", null));
+	}
+
+	@Test
+	public void afterTappingAFileSelectSavesTheFolderShown() throws Exception {
+		file(storage, "song.mp3");
+		openBrowser("Source");
+		waitForList("Go Back", "song.mp3");
+
+		shadowOf(list).performItemClick(1);
+		select("sourceFolder");
+
+		assertEquals(storage.getPath(), prefs().getString("sourceFolder", null));
+	}
+
+	@Test
+	public void aPickerOpenedAgainSelectsTheFolderItShows() {
+		folder("Music", 1000000000000L);
+		ActivityController<DirectoryBrowser> source = openBrowser("Source");
+		waitForList("Go Back", "Music");
+		select("sourceFolder");
+		source.pause().stop().destroy();
+
+		openBrowser("Destination");
+		waitForList("Go Back", "Music");
+		select("destinationFolder_Audio");
+
+		assertEquals(storage.getPath(), prefs().getString("destinationFolder_Audio", null));
 	}
 }
