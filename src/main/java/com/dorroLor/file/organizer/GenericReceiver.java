@@ -63,10 +63,10 @@ public class GenericReceiver extends BroadcastReceiver {
 					    	      Calendar calendar1 = Calendar.getInstance();
 					    	      calendar1.setTimeInMillis(System.currentTimeMillis());		    	      
 					    	      // RTC_WAKEUP wakes the device for the first firing and then
-					    	      // every 300000 ms.
+					    	      // once a day.
 					    	      calendar1.add(Calendar.SECOND, 40);	// start in 40 seconds		    	      
 					    	      
-					    	      long interval = 5 * 60 * 1000;	// interval in 5 minutes
+					    	      long interval = AlarmManager.INTERVAL_DAY;	// interval of a day
 					    	      
 					    	      AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 					    	      

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -70,6 +71,13 @@ public abstract class FreshProcess {
 				list.performItemClick(null, i, i);
 			}
 		}
+	}
+
+	/** The unlocker add-on, as test code alone may install it. */
+	protected void installUnlocker() {
+		PackageInfo unlocker = new PackageInfo();
+		unlocker.packageName = AlarmReceiver.ProPackage;
+		shadowOf(app.getPackageManager()).installPackage(unlocker);
 	}
 
 	protected SharedPreferences prefs() {

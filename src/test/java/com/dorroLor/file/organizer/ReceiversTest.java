@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -18,6 +18,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ReceiversTest extends FreshProcess {
@@ -39,12 +40,22 @@ public class ReceiversTest extends FreshProcess {
 		}
 		assertNull(shadowOf(app).peekNextStartedService());
 
-		PackageInfo unlocker = new PackageInfo();
-		unlocker.packageName = AlarmReceiver.ProPackage;
-		shadowOf(app.getPackageManager()).installPackage(unlocker);
+		installUnlocker();
 		app.sendBroadcast(mounted);
 		runStartedService();
 		assertTrue(sorted("Other Files/txt/note.txt").isFile());
+	}
+
+	@Test
+	public void bootWithRunOnceADaySetsADailyAlarm() {
+		installUnlocker();
+		prefs().edit().putBoolean("toggle_run_once_a_day", true).commit();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		waitFor("the alarm", () -> alarms.peekNextScheduledAlarm() != null);
+
+		assertEquals(AlarmManager.INTERVAL_DAY, alarms.getNextScheduledAlarm().getIntervalMs());
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.view.ViewGroup;
@@ -25,12 +24,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SettingsTest extends FreshProcess {
-
-	private void installUnlocker() {
-		PackageInfo unlocker = new PackageInfo();
-		unlocker.packageName = AlarmReceiver.ProPackage;
-		shadowOf(app.getPackageManager()).installPackage(unlocker);
-	}
 
 	private Settings openSettings() {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
