@@ -43,7 +43,7 @@ public class FileService extends Service {
 	public static Context globalContext = null;
 	public static Intent globalIntent = null;
 	public static String AllBytes = null;
-	public static boolean serviceTerminated = true;
+	public static volatile boolean serviceTerminated = true;
 	public int NumofFilesProcessed = 0;
 
 	private static final Class[] mStartForegroundSignature = new Class[] { int.class, Notification.class };
@@ -204,6 +204,7 @@ public class FileService extends Service {
 						// inserts row in joblog col full of zeros
 						long rowId = AppFunctions.sqlUtils.insertIntoJobLog_Table(getApplicationContext(), 0);
 						// scan and organize the source folder
+						serviceTerminated = false;
 						scanOrganize(sDir, (int) rowId);
 						// finished terminate thread
 						serviceTerminated = true;
@@ -308,7 +309,6 @@ public class FileService extends Service {
 	public void scanOrganize(String sDir, int sqlLogID) {
 		try {
 			// gets all files and folders.
-			serviceTerminated = false;
 			File[] files = getFiles(sDir);
 			// iterate files
 			for (final File f : files) {
@@ -406,8 +406,8 @@ public class FileService extends Service {
 								if (action.equalsIgnoreCase("Delete")) {
 									if (f.delete()) {
 										AppFunctions.sqlUtils.insertIntoFilesTable(getApplicationContext(), f.getName(), f.getAbsolutePath(), "", action, fileBytes, sqlLogID);
+										NumofFilesProcessed += 1;
 									}
-									NumofFilesProcessed += 1;
 								}
 
 								// set progress
@@ -609,7 +609,7 @@ public class FileService extends Service {
 					else if(Duration > 3){
 						durPath = "Longer than 3 Minutes";
 					}
-					else if(Duration > 1){
+					else if(Duration >= 1){
 						durPath = "Longer than 1 Minute";
 					}					
 					else if(Duration < 1){
@@ -624,7 +624,7 @@ public class FileService extends Service {
 				destPath = "" + destPath;
 			} else if (mimeType.startsWith("video")) {
 				// looks up meta data in media db
-				Cursor c = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, null, Media.DATA + " LIKE '%" + FilePath + "%'", null, Media.DEFAULT_SORT_ORDER);
+				Cursor c = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, null, Media.DATA + " = ?", new String[] { FilePath }, Media.DEFAULT_SORT_ORDER);
 				String Artist = null;
 				String Album = null;
 				String Year = null;
@@ -659,13 +659,14 @@ public class FileService extends Service {
 						if (Genre == null || Genre == "") {
 							Genre = "Unknown Genre";
 						}
-						c.close();
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
 					} catch (RuntimeException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						c.close();
 					}
 				}
 				if (Artist == null || Artist == "") {
@@ -713,7 +714,7 @@ public class FileService extends Service {
 					else if(Duration > 3){
 						durPath = "Longer than 3 Minutes";
 					}
-					else if(Duration > 1){
+					else if(Duration >= 1){
 						durPath = "Longer than 1 Minute";
 					}					
 					else if(Duration < 1){
@@ -727,7 +728,7 @@ public class FileService extends Service {
 				}
 			} else if (mimeType.startsWith("image")) {
 				// looks up meta data in media db
-				Cursor c = context.getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI, null, Images.Media.DATA + " LIKE '%" + FilePath + "%'", null, Images.Media.DEFAULT_SORT_ORDER);
+				Cursor c = context.getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI, null, Images.Media.DATA + " = ?", new String[] { FilePath }, Images.Media.DEFAULT_SORT_ORDER);
 				String Year = null;
 				String Month = null;
 				String FileExtension = fileExt;
@@ -811,7 +812,7 @@ public class FileService extends Service {
 					destPath = "/Other Files/" + FileExtension + "/" + Year + "/" + Month + "/";
 				} else {
 					// /Mime Type\
-					destPath = "/Other Files/" + WordUtils.capitalize(mimeType.substring(mimeType.indexOf("/"))) + "/";
+					destPath = "/Other Files/" + WordUtils.capitalize(mimeType.substring(0, mimeType.indexOf("/"))) + "/";
 				}
 			}
 		} catch (OutOfMemoryError e) {
