@@ -39,7 +39,7 @@ public class Rules extends PreferenceActivity {
 	SeekBarPreference DestinationPrefs;
 	PreferenceScreen root;
 
-	static Context globalContext = null;
+	Context globalContext = null;
 	public static SharedPreferences globalPrefs;
 	public static Intent globalIntent = null;
 	Cursor globalCursor;

@@ -31,9 +31,9 @@ public class Tips_Help extends Activity {
 	static public Activity TipsScreen;
 	static public WebView webAbout;
 	static public TextView txtEmpty; 
-	static public Window window;
+	public Window window;
 	static public LinearLayout linAboutBoom;
-	static Context globalContext = null;
+	Context globalContext = null;
 	Cursor globalCursor;
 	
 	  @Override 
@@ -148,6 +148,13 @@ public class Tips_Help extends Activity {
 		    			}
 		    			dialog.dismiss();       
 		    		}   
+		    	});
+		    	
+		    	genericDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		    		@Override
+		    		public void onCancel(DialogInterface dialog) {
+		    			if (TipsScreen != null) {TipsScreen.finish();}
+		    		}
 		    	});
 		    	   
 		    	genericDialog.show();   
