@@ -44,7 +44,7 @@ public class DirectoryBrowser extends Activity {
 	
 	public static Intent globalIntent = null;
 	
-	public static LinkedHashMap<String, String[]> extentionLog = null;
+	public static LinkedHashMap<String, String[]> folderEntries = null;
 
 	
 	public static String AllBytes = null;
@@ -110,8 +110,8 @@ public class DirectoryBrowser extends Activity {
 	
 	        globalContext =null; 
 	        
-	        if (extentionLog != null) extentionLog.clear();
-	        extentionLog = null;
+	        if (folderEntries != null) folderEntries.clear();
+	        folderEntries = null;
 	        selectedDirPath = null;
 			finish();
 		}catch(Exception e)
@@ -122,7 +122,7 @@ public class DirectoryBrowser extends Activity {
 		super.onDestroy();
 		try
 		{
-			extentionLog = null;
+			folderEntries = null;
 			selectedDirPath = null;
 	        globalContext =null; 
 			
@@ -141,9 +141,9 @@ public class DirectoryBrowser extends Activity {
 	    try
 	    {
 	    	AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo)menuInfo;
-	    String Title = ((String[]) ((Map.Entry) extentionLog.entrySet ().toArray ()
+	    String Title = ((String[]) ((Map.Entry) folderEntries.entrySet ().toArray ()
 	        [acmi.position]).getValue())[1];
-	    String selectedPath = ((String[]) ((Map.Entry) extentionLog.entrySet ().toArray ()
+	    String selectedPath = ((String[]) ((Map.Entry) folderEntries.entrySet ().toArray ()
 		        [acmi.position]).getValue())[5];
 
 	    File f = new File(selectedPath);
@@ -192,7 +192,7 @@ public class DirectoryBrowser extends Activity {
 	    	try
 	    	{
 	   
-		    	selectedDirPath = ((String[]) ((Map.Entry) extentionLog.entrySet ().toArray ()
+		    	selectedDirPath = ((String[]) ((Map.Entry) folderEntries.entrySet ().toArray ()
 				        [info.position]).getValue())[5];
 
 		    	if(globalIntent.getStringExtra("BrowseType").equalsIgnoreCase("Source"))
@@ -290,7 +290,7 @@ public class DirectoryBrowser extends Activity {
 											});
 											TreeScan(file.getPath(), scanLog);
 										
-									    	extentionLog = sortByComparator(scanLog, 1, 0);
+									    	folderEntries = sortByComparator(scanLog, 1, 0);
 									    	
 
 											
@@ -341,7 +341,7 @@ public class DirectoryBrowser extends Activity {
 			 		{
 			 		try
 			 		{
-				    	final String selectedPath = ((String[]) ((Map.Entry) extentionLog.entrySet ().toArray ()
+				    	final String selectedPath = ((String[]) ((Map.Entry) folderEntries.entrySet ().toArray ()
 						        [index]).getValue())[5];
 				    	File file = new File(selectedPath);
 			 			if (file.exists() && file.isDirectory() ) 
@@ -378,7 +378,7 @@ public class DirectoryBrowser extends Activity {
 										
 										TreeScan(selectedPath, scanLog);
 									
-								    	extentionLog = sortByComparator(scanLog, 1, 0);
+								    	folderEntries = sortByComparator(scanLog, 1, 0);
 								    	
 
 										
@@ -610,11 +610,11 @@ public class DirectoryBrowser extends Activity {
 								
 								if(sortOrder==1)
 								{
-									extentionLog = sortByComparator(extentionLog, 1, 1);
+									folderEntries = sortByComparator(folderEntries, 1, 1);
 								}
 								else
 								{
-									extentionLog = sortByComparator(extentionLog, 1, 0);
+									folderEntries = sortByComparator(folderEntries, 1, 0);
 								}
 								
 								
@@ -722,11 +722,11 @@ public class DirectoryBrowser extends Activity {
 								
 								if(sortOrder==1)
 								{
-									extentionLog = sortByComparator(extentionLog, 2, 1);
+									folderEntries = sortByComparator(folderEntries, 2, 1);
 								}
 								else
 								{
-									extentionLog = sortByComparator(extentionLog, 2, 0);
+									folderEntries = sortByComparator(folderEntries, 2, 0);
 								}
 								
 								
@@ -834,11 +834,11 @@ public class DirectoryBrowser extends Activity {
 								
 								if(sortOrder==1)
 								{
-									extentionLog = sortByComparator(extentionLog, 4, 1);
+									folderEntries = sortByComparator(folderEntries, 4, 1);
 								}
 								else
 								{
-									extentionLog = sortByComparator(extentionLog, 4, 0);
+									folderEntries = sortByComparator(folderEntries, 4, 0);
 								}
 								
 								
@@ -881,7 +881,7 @@ public class DirectoryBrowser extends Activity {
 			}
 			});
 			
-			if(extentionLog!=null)
+			if(folderEntries!=null)
 			{
 			 listView.setAdapter (new EfficientAdapter(globalContext));
 
@@ -917,7 +917,7 @@ public class DirectoryBrowser extends Activity {
 		 	            });
 		 		      	  
 		 		    	  File root = new File(Environment.getExternalStorageDirectory() + File.separator);
-		 		    	  extentionLog = new LinkedHashMap<String,String[]>();
+		 		    	  folderEntries = new LinkedHashMap<String,String[]>();
 
 		 		    	if (root.getParentFile() != null)
 		 		    	{
@@ -926,8 +926,8 @@ public class DirectoryBrowser extends Activity {
 		 	    		   
 		 	    		}
 		 		    	
-		 				TreeScan(root.getAbsolutePath(), extentionLog);
-		 				extentionLog = sortByComparator(extentionLog, 1, 0);
+		 				TreeScan(root.getAbsolutePath(), folderEntries);
+		 				folderEntries = sortByComparator(folderEntries, 1, 0);
 		 				
 
 		 				
@@ -1014,21 +1014,19 @@ public class DirectoryBrowser extends Activity {
 			// Sort list with comparator, to compare the Map values
 			Collections.sort(list, new Comparator()
 			{
-				public int compare(Object o1, Object o2)
+				public int compare(Object first, Object second)
 				{
-					Object first = o1;
-							Object second = o2;
 	
 					int comp = 0;
 	
 					if(sortMode == 4)
 					{
-						int fistObjectVal=0;
+						int firstObjectVal=0;
 						int secondObjectVal=0;
 	
 						try
 						{
-							fistObjectVal = Integer.parseInt(((String[]) ((Map.Entry) (first)).getValue())[sortMode]);
+							firstObjectVal = Integer.parseInt(((String[]) ((Map.Entry) (first)).getValue())[sortMode]);
 							secondObjectVal = Integer.parseInt(((String[]) ((Map.Entry) (second)).getValue())[sortMode]);
 
 						}catch (NumberFormatException e)
@@ -1036,19 +1034,19 @@ public class DirectoryBrowser extends Activity {
 						{e.printStackTrace();} catch (Exception e) 
 						{e.printStackTrace();}
 	
-						comp = Integer.valueOf(fistObjectVal).compareTo(secondObjectVal);
+						comp = Integer.valueOf(firstObjectVal).compareTo(secondObjectVal);
 					}
 	
 					else if(sortMode ==2)
 					{
-						float fistObjectVal=0;
+						float firstObjectVal=0;
 						float secondObjectVal=0;
 	
 						try
 						{
 							       if(((String[]) ((Map.Entry) (first)).getValue())[sortMode].contains("KB"))
 					    	   		{
-					    				fistObjectVal = Float.parseFloat(((String[]) ((Map.Entry) (first)).getValue())[sortMode].replaceAll("[A-Z][A-Z]", ""))/1000F;
+					    				firstObjectVal = Float.parseFloat(((String[]) ((Map.Entry) (first)).getValue())[sortMode].replaceAll("[A-Z][A-Z]", ""))/1000F;
 					    	   		}
 								       if(((String[]) ((Map.Entry) (second)).getValue())[sortMode].contains("KB"))
 					    	   		{
@@ -1056,7 +1054,7 @@ public class DirectoryBrowser extends Activity {
 								       }
 					    	   		if(((String[]) ((Map.Entry) (first)).getValue())[sortMode].contains("GB"))
 					    	   		{
-					    				fistObjectVal = (Float.parseFloat(((String[]) ((Map.Entry) (first)).getValue())[sortMode].replaceAll("[A-Z][A-Z]", ""))*1000F);
+					    				firstObjectVal = (Float.parseFloat(((String[]) ((Map.Entry) (first)).getValue())[sortMode].replaceAll("[A-Z][A-Z]", ""))*1000F);
 					    	   		}
 								       if(((String[]) ((Map.Entry) (second)).getValue())[sortMode].contains("GB"))
 					    	   		{
@@ -1064,7 +1062,7 @@ public class DirectoryBrowser extends Activity {
 								       }
 					    	   		if(((String[]) ((Map.Entry) (first)).getValue())[sortMode].contains("MB"))
 					    	   		{
-					    				fistObjectVal = (Float.parseFloat(((String[]) ((Map.Entry) (first)).getValue())[sortMode].replaceAll("[A-Z][A-Z]", "")));
+					    				firstObjectVal = (Float.parseFloat(((String[]) ((Map.Entry) (first)).getValue())[sortMode].replaceAll("[A-Z][A-Z]", "")));
 					    	   		}
 								       if(((String[]) ((Map.Entry) (second)).getValue())[sortMode].contains("MB"))
 					    	   		{
@@ -1075,7 +1073,7 @@ public class DirectoryBrowser extends Activity {
 						{e.printStackTrace();} catch (Exception e) 
 						{e.printStackTrace();}
 	
-						comp = Float.valueOf(fistObjectVal).compareTo(secondObjectVal);
+						comp = Float.valueOf(firstObjectVal).compareTo(secondObjectVal);
 					}
 					else
 					{
@@ -1095,11 +1093,11 @@ public class DirectoryBrowser extends Activity {
 	    		    	try
 	    		    	{
 							
-							extentionLog.clear();	
+							folderEntries.clear();	
 				    		File file = new File("Go Back");
 				    		
-				 			String[] nCount = {"",file.getName(),"","","",""};
-				 			extentionLog.put(file.getName(), nCount);
+				 			String[] row = {"",file.getName(),"","","",""};
+				 			folderEntries.put(file.getName(), row);
 	    		    	}catch(Exception e)
 	    		    	{e.printStackTrace();}
 					}
@@ -1123,7 +1121,7 @@ public class DirectoryBrowser extends Activity {
 		    		    	try
 		    		    	{
 								
-								extentionLog.put((String) entry.getKey(),values);
+								folderEntries.put((String) entry.getKey(),values);
 		    		    	}catch(Exception e)
 	    		    	{e.printStackTrace();}
 						}
@@ -1136,7 +1134,7 @@ public class DirectoryBrowser extends Activity {
 		{e.printStackTrace();} catch (RuntimeException e)
 		{e.printStackTrace();} catch (Exception e) 
 		{e.printStackTrace();}
-		return extentionLog;
+		return folderEntries;
 	}
 
 	private static void TreeScan(String sDir, LinkedHashMap<String, String[]> scanLog)
@@ -1176,10 +1174,10 @@ public class DirectoryBrowser extends Activity {
 			            }	
 				try
 				{
-				 	String[] nCount = {"",filename,totalBytes + " MB",date,f.lastModified() / 1000 + "",path};
+				 	String[] row = {"",filename,totalBytes + " MB",date,f.lastModified() / 1000 + "",path};
 				 	
 				
-				 	scanLog.put(filename, nCount);
+				 	scanLog.put(filename, row);
 			    	 
 				 	   
 				}catch (OutOfMemoryError e)
@@ -1202,23 +1200,20 @@ public class DirectoryBrowser extends Activity {
 
 	public static File[] getFiles(String currentDir)
 	{
-		File[] allStringsInFolder = null;
+		File[] filesInFolder = null;
 		try
 		{
 			String state = Environment.getExternalStorageState();
 	
-			globalIntent.getStringExtra("scanType");
-	
 			if (state.contentEquals(Environment.MEDIA_MOUNTED))
 			{
-				globalIntent.getStringExtra("data");
 				File f = new File(currentDir);
-			    allStringsInFolder = f.listFiles();
+			    filesInFolder = f.listFiles();
 	
 			}
 		}catch(Exception e)
 		{e.printStackTrace();}
-		return allStringsInFolder;
+		return filesInFolder;
 	}
 	
 	private static class EfficientAdapter extends BaseAdapter
@@ -1233,7 +1228,7 @@ public class DirectoryBrowser extends Activity {
 		public int getCount()
 		{
 		
-			return extentionLog.size();
+			return folderEntries.size();
 		
 		}
 
@@ -1301,12 +1296,12 @@ public class DirectoryBrowser extends Activity {
 			
 			try
 			{
-				holder.txtCol2.setText(((Map.Entry) extentionLog.entrySet().toArray()[position]).getKey().toString());
-				holder.txtCol3.setText(((String[]) ((Map.Entry) extentionLog.entrySet().toArray()[position]).getValue())[2]);
-				holder.txtCol4.setText(((String[]) ((Map.Entry) extentionLog.entrySet().toArray()[position]).getValue())[3]);
+				holder.txtCol2.setText(((Map.Entry) folderEntries.entrySet().toArray()[position]).getKey().toString());
+				holder.txtCol3.setText(((String[]) ((Map.Entry) folderEntries.entrySet().toArray()[position]).getValue())[2]);
+				holder.txtCol4.setText(((String[]) ((Map.Entry) folderEntries.entrySet().toArray()[position]).getValue())[3]);
 					
 				
-				File file = new File(((String[]) ((Map.Entry) extentionLog.entrySet().toArray()[position]).getValue())[5]);
+				File file = new File(((String[]) ((Map.Entry) folderEntries.entrySet().toArray()[position]).getValue())[5]);
 		
 				if(file.isDirectory())
 				{
@@ -1319,7 +1314,7 @@ public class DirectoryBrowser extends Activity {
 					holder.imgIconFile.setVisibility(View.VISIBLE);
 				}
 	
-				if(((Map.Entry) extentionLog.entrySet().toArray()[position]).getKey().toString().equalsIgnoreCase("Go Back"))
+				if(((Map.Entry) folderEntries.entrySet().toArray()[position]).getKey().toString().equalsIgnoreCase("Go Back"))
 				{
 					holder.imgIconFolder.setVisibility(View.VISIBLE);
 					holder.imgIconFile.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public abstract class FreshProcess {
 		Home.mHandler = null;
 		FileService.serviceTerminated = true;
 		GlobalReceiver.ratingDialog = null;
-		DirectoryBrowser.extentionLog = null;
+		DirectoryBrowser.folderEntries = null;
 	}
 
 	/** Idles the main looper, where the app's threads post their work, until the condition holds. */
