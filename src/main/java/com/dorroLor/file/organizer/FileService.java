@@ -485,8 +485,7 @@ public class FileService extends Service {
 		File[] fileList = null;
 		try {
 			if (Environment.getExternalStorageState().contentEquals(Environment.MEDIA_MOUNTED)) {
-				String dirName = currentDir;
-				File dir = new File(dirName);
+				File dir = new File(currentDir);
 
 				// create FilenameFilter
 				FilenameFilter filter = new FilenameFilter() {
@@ -506,8 +505,7 @@ public class FileService extends Service {
 		File[] fileList = null;
 		try {
 			if (Environment.getExternalStorageState().contentEquals(Environment.MEDIA_MOUNTED)) {
-				String dirName = currentDir;
-				File dir = new File(dirName);
+				File dir = new File(currentDir);
 				// get files in directory
 				fileList = dir.listFiles();
 			}
@@ -731,7 +729,6 @@ public class FileService extends Service {
 				Cursor c = context.getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI, null, Images.Media.DATA + " = ?", new String[] { FilePath }, Images.Media.DEFAULT_SORT_ORDER);
 				String Year = null;
 				String Month = null;
-				String FileExtension = fileExt;
 
 				if (c != null) {
 					try {
@@ -782,13 +779,12 @@ public class FileService extends Service {
 					destPath = "/Photos/" + Year + "/" + Month + "/";
 				} else {
 					// Images\File Extension
-					destPath = "/Images/" + FileExtension + "/";
+					destPath = "/Images/" + fileExt + "/";
 				}
 
 			} else {
 				// other
 				File f = new File(FilePath);
-				String FileExtension = fileExt;
 				// convert to java util calendar
 				Calendar cal = Calendar.getInstance();
 				// returns a UNIX time stamp
@@ -806,10 +802,10 @@ public class FileService extends Service {
 
 				if (getStringIndex(items, subFolderPattern) == 0) {
 					// Other Files\Extension
-					destPath = "/Other Files/" + FileExtension + "/";
+					destPath = "/Other Files/" + fileExt + "/";
 				} else if (getStringIndex(items, subFolderPattern) == 1) {
 					// /File Extension\Year\Month\ (Last Modified Dates)
-					destPath = "/Other Files/" + FileExtension + "/" + Year + "/" + Month + "/";
+					destPath = "/Other Files/" + fileExt + "/" + Year + "/" + Month + "/";
 				} else {
 					// /Mime Type\
 					destPath = "/Other Files/" + WordUtils.capitalize(mimeType.substring(0, mimeType.indexOf("/"))) + "/";
