@@ -104,7 +104,7 @@ public class Rules extends PreferenceActivity {
 
 
 			//Using layout from XML
-			LayoutInflater inflater = (LayoutInflater) getSystemService(globalContext.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(this.getResources().getLayout(this.getResources().getIdentifier("media_preferences_view", "layout", this.getPackageName())), null);
 
 			setContentView(view); 
@@ -153,9 +153,9 @@ public class Rules extends PreferenceActivity {
 
 
 		{
-			PreferenceCategory cat3 = new PreferenceCategory(this);
-			cat3.setTitle("Processing Rules");
-			root.addPreference(cat3);
+			PreferenceCategory rulesCategory = new PreferenceCategory(this);
+			rulesCategory.setTitle("Processing Rules");
+			root.addPreference(rulesCategory);
 
 
 			//Rule action
@@ -205,7 +205,7 @@ public class Rules extends PreferenceActivity {
 					return false;
 				}
 			});
-			cat3.addPreference(ActionPrefs);
+			rulesCategory.addPreference(ActionPrefs);
 
 			{
 				DestinationPrefs = new SeekBarPreference(this, null);
@@ -221,11 +221,11 @@ public class Rules extends PreferenceActivity {
 							if(globalContext != null)
 							{
 
-								Intent playQuery = new Intent(globalContext, DirectoryBrowser.class);			
-								playQuery.putExtra("BrowseType", "Destination");
-								playQuery.putExtra("destinationFolder", destinationFolderPrefKey);
+								Intent intent = new Intent(globalContext, DirectoryBrowser.class);			
+								intent.putExtra("BrowseType", "Destination");
+								intent.putExtra("destinationFolder", destinationFolderPrefKey);
 								
-								globalContext.startActivity(playQuery);
+								globalContext.startActivity(intent);
 							}
 
 							DestinationPrefs.getDialog().dismiss();
@@ -246,7 +246,7 @@ public class Rules extends PreferenceActivity {
 						return false;
 					}
 				});
-				cat3.addPreference(DestinationPrefs);
+				rulesCategory.addPreference(DestinationPrefs);
 			}
 			
 			//Generate subfolder
@@ -324,7 +324,7 @@ public class Rules extends PreferenceActivity {
 						return false;
 					}
 				});
-				cat3.addPreference(SubFolderPatternPrefs);
+				rulesCategory.addPreference(SubFolderPatternPrefs);
 			}
 
 			
@@ -351,14 +351,7 @@ public class Rules extends PreferenceActivity {
 
 			//Set list, and no selection.
 			.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
-				int selectedIndex = 0;
 				public void onClick(DialogInterface dialog, int item) {
-
-					selectedIndex = item;
-
-					AlertDialog alert = (AlertDialog) dialog;
-
-
 				}
 			})
 			//Menu positive button
