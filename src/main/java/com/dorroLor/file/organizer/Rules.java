@@ -153,9 +153,9 @@ public class Rules extends PreferenceActivity {
 
 
 		{
-			PreferenceCategory rulesCategory = new PreferenceCategory(this);
-			rulesCategory.setTitle("Processing Rules");
-			root.addPreference(rulesCategory);
+			PreferenceCategory rulesCat = new PreferenceCategory(this);
+			rulesCat.setTitle("Processing Rules");
+			root.addPreference(rulesCat);
 
 
 			//Rule action
@@ -205,7 +205,7 @@ public class Rules extends PreferenceActivity {
 					return false;
 				}
 			});
-			rulesCategory.addPreference(ActionPrefs);
+			rulesCat.addPreference(ActionPrefs);
 
 			{
 				DestinationPrefs = new SeekBarPreference(this, null);
@@ -246,7 +246,7 @@ public class Rules extends PreferenceActivity {
 						return false;
 					}
 				});
-				rulesCategory.addPreference(DestinationPrefs);
+				rulesCat.addPreference(DestinationPrefs);
 			}
 			
 			//Generate subfolder
@@ -324,7 +324,7 @@ public class Rules extends PreferenceActivity {
 						return false;
 					}
 				});
-				rulesCategory.addPreference(SubFolderPatternPrefs);
+				rulesCat.addPreference(SubFolderPatternPrefs);
 			}
 
 			

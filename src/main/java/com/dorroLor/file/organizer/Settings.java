@@ -104,9 +104,9 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 	        
 	        isDebuggable =  0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
 	        
-	        LayoutInflater myInflator = (LayoutInflater) prefsContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	        LayoutInflater inflater = (LayoutInflater) prefsContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
-			View headerView = myInflator.inflate(prefsContext.getResources().getLayout(prefsContext.getResources()
+			View headerView = inflater.inflate(prefsContext.getResources().getLayout(prefsContext.getResources()
 					.getIdentifier("media_preferences_view", "layout", prefsContext.getPackageName())), null);
 			
 			this.setContentView(headerView);
@@ -148,11 +148,11 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		        {
 		        	AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 			        
-			        LayoutParams adPrams = new LayoutParams(
+			        LayoutParams adParams = new LayoutParams(
 		                    LayoutParams.FILL_PARENT,
 		                    LayoutParams.WRAP_CONTENT);
-			        adPrams.gravity = Gravity.CENTER_HORIZONTAL;
-			        adView.setLayoutParams(adPrams); 
+			        adParams.gravity = Gravity.CENTER_HORIZONTAL;
+			        adView.setLayoutParams(adParams); 
 		        
 		            AdRequest request = new AdRequest();
 
@@ -397,9 +397,9 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 			{
 
 				@Override
-				public boolean onPreferenceClick(Preference arg0) 
+				public boolean onPreferenceClick(Preference preference) 
 				{
-					Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("message/rfc822");
 
 					//add data to the intent, the receiving app will decide what to do with it.
@@ -463,87 +463,87 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
         upgradeCat.addPreference(TellFriendPrefs);
          
         //General Settings
-        PreferenceCategory cat1 = new PreferenceCategory(this);
-        cat1.setTitle("General Settings");
-        root.addPreference(cat1);
+        PreferenceCategory generalCat = new PreferenceCategory(this);
+        generalCat.setTitle("General Settings");
+        root.addPreference(generalCat);
         
         final CheckBoxPreference ShowSettingsOnStartPrefs = new CheckBoxPreference(prefsContext);
         ShowSettingsOnStartPrefs.setKey("toggle_show_settings_on_start");
         ShowSettingsOnStartPrefs.setTitle("Show Settings Screen");
         ShowSettingsOnStartPrefs.setChecked(mSettings.getBoolean("toggle_show_settings_on_start", false)); 
         ShowSettingsOnStartPrefs.setSummary("Enable this option to automatically show the settings screen on start up.");
-        cat1.addPreference(ShowSettingsOnStartPrefs);     
+        generalCat.addPreference(ShowSettingsOnStartPrefs);     
         
         //Schedule Sub-Category
-        PreferenceCategory cat2 = new PreferenceCategory(this);
-        cat2.setTitle("Schedule Settings (Pro Only)");
-        root.addPreference(cat2);   
+        PreferenceCategory scheduleCat = new PreferenceCategory(this);
+        scheduleCat.setTitle("Schedule Settings (Pro Only)");
+        root.addPreference(scheduleCat);   
         
         final CheckBoxPreference SDMountedPrefs = new CheckBoxPreference(prefsContext);
         SDMountedPrefs.setKey("toggle_run_when_sd_mounted");
         SDMountedPrefs.setTitle("Run On SD Mount");
         SDMountedPrefs.setChecked(mSettings.getBoolean("toggle_run_when_sd_mounted", false));
         SDMountedPrefs.setSummary("Enable this option to automatically start service to process files whenever External Memory is mounted.");
-        cat2.addPreference(SDMountedPrefs);
+        scheduleCat.addPreference(SDMountedPrefs);
         
         final CheckBoxPreference OnceADayPrefs = new CheckBoxPreference(prefsContext);
         OnceADayPrefs.setKey("toggle_run_once_a_day");
         OnceADayPrefs.setTitle("Run Once A Day");
         OnceADayPrefs.setChecked(mSettings.getBoolean("toggle_run_once_a_day", false));
         OnceADayPrefs.setSummary("Enable this option to automatically start service to process files once each day.");
-        cat2.addPreference(OnceADayPrefs);         
+        scheduleCat.addPreference(OnceADayPrefs);         
         
         //Source Folder Sub-Category
-        PreferenceCategory subcat2 = new PreferenceCategory(this);
-        subcat2.setTitle("Source Folder");
-        root.addPreference(subcat2); 
+        PreferenceCategory sourceFolderCat = new PreferenceCategory(this);
+        sourceFolderCat.setTitle("Source Folder");
+        root.addPreference(sourceFolderCat); 
         
         File sdRoot = new File(Environment.getExternalStorageDirectory() + File.separator);
         
         SourceFolderPrefs = new SeekBarPreference(prefsContext,null);
         SourceFolderPrefs.setTitle("Set Source Folder");
         SourceFolderPrefs.setSummary("Current Source Folder: \"" + AppFunctions.sharedMediaPrefs.getString("sourceFolder", sdRoot.getAbsolutePath()) + "\"" + "\n\n" + "Click here to set the source directory.");
-        subcat2.addPreference(SourceFolderPrefs);
+        sourceFolderCat.addPreference(SourceFolderPrefs);
         
         //Processing Rules Category
-        PreferenceCategory subcat3 = new PreferenceCategory(this);
-        subcat3.setTitle("Processing Rules");
-        root.addPreference(subcat3); 
+        PreferenceCategory rulesCat = new PreferenceCategory(this);
+        rulesCat.setTitle("Processing Rules");
+        root.addPreference(rulesCat); 
         
         AudioFilesPrefs = new SeekBarPreference(prefsContext,null);
         AudioFilesPrefs.setTitle("Audio File Rules");
         AudioFilesPrefs.setSummary("Click here configure rules that will be used when processing Audio Files.");
-        subcat3.addPreference(AudioFilesPrefs);
+        rulesCat.addPreference(AudioFilesPrefs);
         
         VideoFilesPrefs = new SeekBarPreference(prefsContext,null);
         VideoFilesPrefs.setTitle("Video File Rules");
         VideoFilesPrefs.setSummary("Click here configure rules that will be used when processing Video Files.");
-        subcat3.addPreference(VideoFilesPrefs);
+        rulesCat.addPreference(VideoFilesPrefs);
         
         ImageFilesPrefs = new SeekBarPreference(prefsContext,null);
         ImageFilesPrefs.setTitle("Image File Rules");
         ImageFilesPrefs.setSummary("Click here configure rules that will be used when processing Image Files.");
-        subcat3.addPreference(ImageFilesPrefs);
+        rulesCat.addPreference(ImageFilesPrefs);
         
         OtherFilesPrefs= new SeekBarPreference(prefsContext,null);
         OtherFilesPrefs.setTitle("Misc File Rules");
         OtherFilesPrefs.setSummary("Click here configure rules that will be used when processing Misc Files.");
-        subcat3.addPreference(OtherFilesPrefs);
+        rulesCat.addPreference(OtherFilesPrefs);
         
         //More Stuff        
-        PreferenceCategory cat3 = new PreferenceCategory(this);
-        cat3.setTitle("General Information");
-        root.addPreference(cat3);
+        PreferenceCategory infoCat = new PreferenceCategory(this);
+        infoCat.setTitle("General Information");
+        root.addPreference(infoCat);
         
         MoreAppsPrefs = new SeekBarPreference(prefsContext,null);
         MoreAppsPrefs.setTitle("Get More Apps");
         MoreAppsPrefs.setSummary("Click here to view more apps from us.");
-        cat3.addPreference(MoreAppsPrefs);
+        infoCat.addPreference(MoreAppsPrefs);
         
         AboutPrefs = new SeekBarPreference(prefsContext,null);
         AboutPrefs.setTitle("About This Application");
         AboutPrefs.setSummary("Information about File & Media Organizer.");
-        cat3.addPreference(AboutPrefs);
+        infoCat.addPreference(AboutPrefs);
         
         if(!AlarmReceiver.isAddOnInstalled(prefsContext, AlarmReceiver.ProPackage))
         {
@@ -623,15 +623,13 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		
-		final SharedPreferences mSettings = sharedPreferences;
-		
 		try
 		{
 			if(key.equalsIgnoreCase("toggle_run_once_a_day"))
 	          {
 	          	try
 	          	{
-	          		if(mSettings.getBoolean(key, false))
+	          		if(sharedPreferences.getBoolean(key, false))
 	          		{
 	          			Intent intent = new Intent(prefsContext,GenericReceiver.class);
 	  		            intent.setAction("alarm");
@@ -641,10 +639,8 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 	  		            calendar.setTimeInMillis(System.currentTimeMillis());
 	  		            calendar.add(Calendar.SECOND, 40);
 
-	  		            long _interval = AlarmManager.INTERVAL_DAY;
-	  		            
 	  		            AlarmManager am=(AlarmManager)getSystemService(ALARM_SERVICE);
-	  		            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), _interval, AppFunctions.schedulePendingIntent);
+	  		            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, AppFunctions.schedulePendingIntent);
 	          		}
 	          		else 	
 	          		{
