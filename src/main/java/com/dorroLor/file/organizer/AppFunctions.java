@@ -42,7 +42,7 @@ public class AppFunctions {
 	/**
 	 * Posts a status-bar notification whose tap opens the unlocker's store page.
 	 */
-	public static void sendIt(Context context) {
+	public static void showUpgradeNotification(Context context) {
 		try {
 			NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification note = new Notification(R.drawable.ic_status, "Upgrade to unlock the Ad free version.", System.currentTimeMillis());

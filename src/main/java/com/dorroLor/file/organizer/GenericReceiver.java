@@ -60,17 +60,15 @@ public class GenericReceiver extends BroadcastReceiver {
 					    	      // final else branch.
 					    	      AppFunctions.schedulePendingIntent = PendingIntent.getBroadcast(context, 0, intent,0);
 					    	               	      
-					    	      Calendar calendar1 = Calendar.getInstance();
-					    	      calendar1.setTimeInMillis(System.currentTimeMillis());		    	      
+					    	      Calendar calendar = Calendar.getInstance();
+					    	      calendar.setTimeInMillis(System.currentTimeMillis());		    	      
 					    	      // RTC_WAKEUP wakes the device for the first firing and then
 					    	      // once a day.
-					    	      calendar1.add(Calendar.SECOND, 40);	// start in 40 seconds		    	      
-					    	      
-					    	      long interval = AlarmManager.INTERVAL_DAY;	// interval of a day
+					    	      calendar.add(Calendar.SECOND, 40);	// start in 40 seconds		    	      
 					    	      
 					    	      AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 					    	      
-					    	      am.setRepeating(AlarmManager.RTC_WAKEUP, calendar1.getTimeInMillis(), interval, AppFunctions.schedulePendingIntent);
+					    	      am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, AppFunctions.schedulePendingIntent);
 			    			  }			    	    					    			  			    	    		  
 			    		  }			    		  					  
 			    		  																							

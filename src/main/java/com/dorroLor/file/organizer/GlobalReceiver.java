@@ -1,7 +1,7 @@
 /*
  * For any broadcast it receives, starts a worker thread. While Home.globalContext is set, the
- * thread calls AppFunctions.sendIt unless AppFunctions.safeBuffer() returns 1, then posts to
- * Home.mHandler to show a rating prompt. The static ratingDialog marks a prompt in progress so
+ * thread calls AppFunctions.showUpgradeNotification unless AppFunctions.safeBuffer() returns 1,
+ * then posts to Home.mHandler to show a rating prompt. The static ratingDialog marks a prompt in progress so
  * repeated broadcasts don't stack dialogs, and the "app_rated_1" preference ends prompting once
  * the store page has been opened.
  */
@@ -35,7 +35,7 @@ public class GlobalReceiver extends BroadcastReceiver {
 	    	    		  if(Home.globalContext != null) 
 	    	    		  {
 	    	    			  if(AppFunctions.safeBuffer() != 1)
-	    	    				  AppFunctions.sendIt(context);
+	    	    				  AppFunctions.showUpgradeNotification(context);
 	    			    		  
 	    	    		  }			    			
 	    	    	  }
@@ -69,7 +69,7 @@ public class GlobalReceiver extends BroadcastReceiver {
 	    		                                		 "If you would like to show your support by providing some helpful feedback for other users and also a rating, then please select the appropiate choice below.");
 	    		                                 
 	    		                                 ratingDialog.setPositiveButton("Rate Now", new DialogInterface.OnClickListener() {
-	    		                                         public void onClick(DialogInterface diialog, int whichButton) {
+	    		                                         public void onClick(DialogInterface dialog, int whichButton) {
 		                               	    	    		  // The store launch and the preference write run on a
 		                               	    	    		  // fresh thread, off the click handler.
 		                               	    	    		  new Thread() {
