@@ -117,7 +117,7 @@ public class SqlUtils {
 			}
 			if (myDB != null)
 			{
-				return AppFunctions.sqlUtils.myDB.rawQuery(SQL, null);
+				return myDB.rawQuery(SQL, null);
 			}
 		}
 		catch (OutOfMemoryError oome) {
@@ -148,7 +148,7 @@ public class SqlUtils {
 			{
 				ContentValues insertValues = new ContentValues();
 				insertValues.put("NumofFiles", NumofFiles);  			
-				long Result = AppFunctions.sqlUtils.myDB.insert(JOBLOG_TABLE, null, insertValues);	
+				long Result = myDB.insert(JOBLOG_TABLE, null, insertValues);	
 				try
 				{
 					myDB.close();
@@ -191,12 +191,12 @@ public class SqlUtils {
 			}
 			if (myDB != null)
 			{
-				ContentValues updatetValues = new ContentValues();
-				updatetValues.put("NumofFiles", NumofFiles);  
-				updatetValues.put("Date", System.currentTimeMillis());				
+				ContentValues updateValues = new ContentValues();
+				updateValues.put("NumofFiles", NumofFiles);  
+				updateValues.put("Date", System.currentTimeMillis());				
 				String where = "_id=?";  			      			      
 				String[] whereArgs = {String.valueOf(id)};  			      
-				int Result = AppFunctions.sqlUtils.myDB.update(JOBLOG_TABLE, updatetValues, where, whereArgs);		
+				int Result = myDB.update(JOBLOG_TABLE, updateValues, where, whereArgs);		
 				try
 				{
 					myDB.close();
@@ -241,11 +241,11 @@ public class SqlUtils {
 			{				
 				String where = "_id=?";  			      			      
 				String[] whereArgs = {String.valueOf(id)};  			      
-				int Result = AppFunctions.sqlUtils.myDB.delete(JOBLOG_TABLE, where, whereArgs);
+				int Result = myDB.delete(JOBLOG_TABLE, where, whereArgs);
 				
 				where = "LogID=?";  			      			      
 				whereArgs = new String[]{String.valueOf(id)};  			      
-				AppFunctions.sqlUtils.myDB.delete(FILES_TABLE, where, whereArgs);
+				myDB.delete(FILES_TABLE, where, whereArgs);
 				try
 				{
 					myDB.close();
@@ -289,12 +289,10 @@ public class SqlUtils {
 			if (myDB != null)
 			{				
 				String where = "1";  			      			      
-				String[] whereArgs = {String.valueOf(id)};  			      
-				int Result = AppFunctions.sqlUtils.myDB.delete(JOBLOG_TABLE, where, null);
+				int Result = myDB.delete(JOBLOG_TABLE, where, null);
 				
 				where = "1";  			      			      
-				whereArgs = new String[]{String.valueOf(id)};  			      
-				AppFunctions.sqlUtils.myDB.delete(FILES_TABLE, where, null);
+				myDB.delete(FILES_TABLE, where, null);
 				try
 				{
 					myDB.close();
@@ -382,7 +380,7 @@ public class SqlUtils {
 			{				
 				String where = "_id=?";  			      			      
 				String[] whereArgs = {String.valueOf(id)};  			      
-				int Result = AppFunctions.sqlUtils.myDB.delete(FILES_TABLE, where, whereArgs);				
+				int Result = myDB.delete(FILES_TABLE, where, whereArgs);				
 				try
 				{
 					myDB.close();
@@ -411,22 +409,21 @@ public class SqlUtils {
 		return -1;
 	}      
 	   
-	public Cursor getFilesFromJobLogTable(Context tempContext, int LogID)
+	public Cursor getFilesFromJobLogTable(Context CurrentActContext, int LogID)
 	{
 		try
 		{
 			if (myDB == null)
 			{	
-				myDB = tempContext.openOrCreateDatabase(DATABASE_NAME,Context.MODE_PRIVATE,null);					
+				myDB = CurrentActContext.openOrCreateDatabase(DATABASE_NAME,Context.MODE_PRIVATE,null);					
 			}
 			if (myDB != null && !myDB.isOpen())
 			{
-				myDB = tempContext.openOrCreateDatabase(DATABASE_NAME,Context.MODE_PRIVATE,null);	
+				myDB = CurrentActContext.openOrCreateDatabase(DATABASE_NAME,Context.MODE_PRIVATE,null);	
 			}
 			if (myDB != null)
 			{			 
-				Cursor tempCursor = AppFunctions.sqlUtils.myDB.rawQuery("SELECT * FROM " + FILES_TABLE + " WHERE LogID=" + LogID, null);
-				return tempCursor;
+				return myDB.rawQuery("SELECT * FROM " + FILES_TABLE + " WHERE LogID=" + LogID, null);
 			}
 		}
 		catch (OutOfMemoryError oome) {
