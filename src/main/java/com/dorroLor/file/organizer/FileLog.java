@@ -260,13 +260,13 @@ public class FileLog extends Activity {
 			// With no extra, LogID is 0 and only rows whose LogID is 0 are listed.
 			int LogID = globalIntent.getIntExtra("LogID",0);						
 			
-			Cursor c2 = AppFunctions.sqlUtils.queryDatabase(globalContext.getApplicationContext(), "SELECT * FROM Files WHERE LogID=" + LogID);
+			Cursor cursor = AppFunctions.sqlUtils.queryDatabase(globalContext.getApplicationContext(), "SELECT * FROM Files WHERE LogID=" + LogID);
 			
 			// A null cursor and an empty cursor both take the else branch. INVISIBLE keeps the
 			// list's space in the layout, while the message view uses GONE and gives its space up.
-			if(c2 != null && c2.getCount() > 0)
+			if(cursor != null && cursor.getCount() > 0)
 			{
-				listView.setAdapter(new EfficientAdapter(globalContext,c2));
+				listView.setAdapter(new EfficientAdapter(globalContext,cursor));
 				
 				txtNoRecords.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
@@ -498,19 +498,19 @@ public class FileLog extends Activity {
      * Returns null for a column the cursor lacks (the throw is caught), for SQL NULL and for an
      * empty string; any other value is returned as stored.
      */
-    private static String getStringFromColumn(Cursor c, String Column1)
+    private static String getStringFromColumn(Cursor c, String columnName)
 	{
 		String col = null;
 		
 		try
     	{    		
-    		int colnum = c.getColumnIndexOrThrow(Column1);
-    		String col1 = c.getString(colnum);
+    		int colnum = c.getColumnIndexOrThrow(columnName);
+    		String value = c.getString(colnum);
     		
-    		if(col1 == null || col1.length() <= 0)			
+    		if(value == null || value.length() <= 0)			
     			col = null;
     		else
-    			col = col1;
+    			col = value;
     		
     		return col;
     	}	

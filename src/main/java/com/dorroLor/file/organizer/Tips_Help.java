@@ -65,18 +65,18 @@ public class Tips_Help extends Activity {
 		    window.setAttributes(params);
 		    
 		    if (TipsIntent != null) {
-		    	showTips(TipsIntent.getStringExtra("Tips"), TipsIntent.getStringExtra("Key"), (Context)Tips_Help.this, AppFunctions.sharedMediaPrefs);
+		    	showTips(TipsIntent.getStringExtra("Tips"), TipsIntent.getStringExtra("Key"), Tips_Help.this, AppFunctions.sharedMediaPrefs);
 		    }  
 	    }catch(Exception e){ 
 	    	e.printStackTrace();
 	    }		    
 	  }
 	  
-	  public static void showTips(String Tips, final String tipsKey, final Context tempContext, final SharedPreferences DSPPrefs)
+	  public static void showTips(String Tips, final String tipsKey, final Context tempContext, final SharedPreferences sharedPrefs)
 	  {
 		  try
 		  {
-			  if (DSPPrefs.getBoolean(tipsKey, false)) 
+			  if (sharedPrefs.getBoolean(tipsKey, false)) 
 		    {   
 				try  {
 					if (TipsScreen != null) {TipsScreen.finish();}
@@ -91,7 +91,7 @@ public class Tips_Help extends Activity {
 		    	genericDialog.setTitle("Tips");  
 		    	   
 		    	final LinearLayout linLayout = new LinearLayout(tempContext);  
-		    	final TextView editPlaylist = new TextView(tempContext);
+		    	final TextView txtTip = new TextView(tempContext);
 		    	final CheckBox chktxtDisableTip = new CheckBox(tempContext);  
 		    	LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);  
 		    	final int Mediumfontsize = 16; 
@@ -114,9 +114,9 @@ public class Tips_Help extends Activity {
 		    	}  
 		    	   
 		    	params.setMargins(10, 0, 10, 0); 
-		    	editPlaylist.setTextSize(fontsize); 
-		    	editPlaylist.setLayoutParams(params); 
-		    	editPlaylist.setTextColor(Color.WHITE);
+		    	txtTip.setTextSize(fontsize); 
+		    	txtTip.setLayoutParams(params); 
+		    	txtTip.setTextColor(Color.WHITE);
 		    	
 		    	params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);  
 		    	params.setMargins(10, 0, 10, 0); 
@@ -127,9 +127,9 @@ public class Tips_Help extends Activity {
 		    	linLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));  
 		    	linLayout.setOrientation(LinearLayout.VERTICAL);  
 		    	
-		    	editPlaylist.setText(Tips);  
+		    	txtTip.setText(Tips);  
 		    	chktxtDisableTip.setText("Do not show this in the future");  
-		    	linLayout.addView(editPlaylist);
+		    	linLayout.addView(txtTip);
 		    	linLayout.addView(chktxtDisableTip);  
 		    	
 		    	genericDialog.setView(linLayout);  
@@ -138,7 +138,7 @@ public class Tips_Help extends Activity {
 		    		@Override   
 		    		public void onClick(DialogInterface dialog, int whichButton) {            
 		    			if (chktxtDisableTip.isChecked()){ 
-		    				DSPPrefs.edit().putBoolean(tipsKey, true).commit();
+		    				sharedPrefs.edit().putBoolean(tipsKey, true).commit();
 		    			}
 		    			
 		    			try  {
