@@ -215,25 +215,7 @@ public class FileService extends Service {
 						AppFunctions.sqlUtils.closeDB(getApplicationContext());
 						Home.mHandler.post(new Runnable() {
 							public void run() {
-								try {
-									// query data
-									Cursor c1 = AppFunctions.sqlUtils.queryDatabase(globalContext.getApplicationContext(), "SELECT * FROM " + "JobLog");
-									if (c1 != null && c1.getCount() > 0) {
-										// adapter required for listview
-										Home.listView.setAdapter(null);
-										Home.listView.setAdapter(new Home.EfficientAdapter(Home.globalContext, c1));
-										Home.txtNoRecords.setVisibility(View.GONE);
-										Home.listView.setVisibility(View.VISIBLE);
-									} else {
-										Home.txtNoRecords.setText("No recently processed files.");
-										Home.txtNoRecords.setVisibility(View.VISIBLE);
-										Home.listView.setVisibility(View.INVISIBLE);
-									}
-								} catch (IllegalArgumentException ex) {
-									ex.printStackTrace();
-								} catch (Exception ex) {
-									ex.printStackTrace();
-								}
+								Home.showRuns();
 								try {
 									// hide progress bar
 									if (Home.progressBar != null || Home.progressBar.isShowing()) {

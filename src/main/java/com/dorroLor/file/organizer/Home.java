@@ -181,11 +181,11 @@ public class Home extends Activity {
 	/**
 	 * Lists the runs of the JobLog table, or a message when there are none.
 	 */
-	public void showRuns() {
+	public static void showRuns() {
 		try {
-			Cursor c1 = AppFunctions.sqlUtils.queryDatabase(getApplicationContext(), "SELECT * FROM JobLog");
+			Cursor c1 = AppFunctions.sqlUtils.queryDatabase(globalContext.getApplicationContext(), "SELECT * FROM JobLog");
 			if (c1 != null && c1.getCount() > 0) {
-				listView.setAdapter(new EfficientAdapter(this, c1));
+				listView.setAdapter(new EfficientAdapter(globalContext, c1));
 				txtNoRecords.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 			} else {
